@@ -1,0 +1,67 @@
+package org.cocos2dx.javascript;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
+
+/**
+ * The place where the game's plug-in SDKs hook into the activity's life cycle. AppActivity forwards every
+ * life-cycle call here; this build plugs in no SDK, so the wrapper only keeps the context and the game view.
+ */
+public class SDKWrapper {
+    private static final SDKWrapper mInstance = new SDKWrapper();
+    private Context mainActive;
+    private Cocos2dxGLSurfaceView mGLSurfaceView;
+
+    public static SDKWrapper getInstance() {
+        return mInstance;
+    }
+
+    public void init(Context context) {
+        mainActive = context;
+    }
+
+    public void setGLSurfaceView(Cocos2dxGLSurfaceView view, Context context) {
+        mGLSurfaceView = view;
+        mainActive = context;
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void onNewIntent(Intent intent) {
+    }
+
+    public void onRestart() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onBackPressed() {
+    }
+
+    public void onConfigurationChanged(Configuration newConfig) {
+    }
+
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
+    public void onStart() {
+    }
+}
