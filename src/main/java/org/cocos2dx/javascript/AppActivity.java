@@ -358,7 +358,7 @@ public class AppActivity extends Cocos2dxActivity {
                 if (resultCode == RESULT_OK) {
                     try {
                         Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver()
-                                .openInputStream(cropImage));
+                                .openInputStream(cropImageUri));
 
                         final String photoNames = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + "_" + photoName;
                         String savePath = saveBitmap(photoNames, bitmap, instance);
@@ -444,9 +444,9 @@ public class AppActivity extends Cocos2dxActivity {
                 if (resultCode == RESULT_OK) {
                     cropImageUri = Uri.fromFile(fileCropUri);
                     cropImagePath = mCameraImagePath;
-                    mCameraImagePath = cropImageUri.getPath();
 
                     if (isCrop) {
+                        mCameraImagePath = cropImageUri.getPath();
                         PhotoUtils.cropImageUri(this, mCameraUri, cropImageUri, 1, 1, OUTPUT_X, OUTPUT_Y, CODE_RESULT_REQUEST);
                     } else {
                         final String photoName = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + "_" + playerid + ".jpg";
