@@ -283,6 +283,11 @@ public class AppActivity extends Cocos2dxActivity {
                     }
                 });
         SaveImgModule.init(this);
+        if (checkPermissions()) {
+            startLocation();
+        } else {
+            ActivityCompat.requestPermissions(this, PERMISSIONS, 2);
+        }
 
         Uri data = getIntent().getData();
         if (data != null) {
@@ -620,6 +625,16 @@ public class AppActivity extends Cocos2dxActivity {
         } else {
             return false;
         }
+    }
+
+    private void startLocation() {
+        siLoManager = new GeocodingManager(this, new GeocodingManager.OnLocationListener() {
+            @Override
+            public void onLocation(double latitude, double longitude) {
+                Latitude = latitude;
+                Longitude = longitude;
+            }
+        });
     }
 
     private void autoObtainCameraPermission() {
@@ -1010,6 +1025,7 @@ public class AppActivity extends Cocos2dxActivity {
                 PermissionUtils.onRequestMorePermissionsResult(instance, PERMISSIONS, new PermissionUtils.PermissionCheckCallBack() {
                     @Override
                     public void onHasPermission() {
+                        startLocation();
                     }
 
                     @Override
