@@ -562,7 +562,7 @@ public class AppActivity extends Cocos2dxActivity {
             Constants.schemeUrl = data.toString();
             Log.e("LOG_TAG", "error:" + data.toString());
             if (Constants.schemeUrl != null) {
-                String schemeUrl = Constants.schemeUrl;
+                schemeCallback(Constants.schemeUrl);
             }
 
         }
