@@ -12,7 +12,6 @@ import android.os.Bundle;
 
 public abstract class Cocos2dxActivity extends Activity {
     private static Cocos2dxActivity sContext;
-    protected Cocos2dxGLSurfaceView mGLSurfaceView;
 
     public static Context getContext() {
         return sContext;
@@ -22,8 +21,7 @@ public abstract class Cocos2dxActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sContext = this;
-        mGLSurfaceView = onCreateView();
-        setContentView(mGLSurfaceView);
+        setContentView(onCreateView());
         hideVirtualButton();
     }
 
