@@ -10,7 +10,6 @@ import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -103,11 +102,7 @@ public class DeviceTest {
         AppActivity activity = Game.launch();
         assertFalse(AppActivity.isWeixinAvilible());
         assertFalse(AppActivity.isAppInstall(activity, "com.whatsapp"));
-        for (String name : new String[]{"com.tencent.mm", "com.whatsapp"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = name;
-            shadowOf(activity.getPackageManager()).installPackage(info);
-        }
+        Game.install("com.tencent.mm", "com.whatsapp");
         assertTrue(AppActivity.isWeixinAvilible());
         assertTrue(AppActivity.isAppInstall(activity, "com.whatsapp"));
 

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
@@ -152,11 +151,7 @@ public class SocialTest {
         AppActivity.openWhatsapp();
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        for (String name : new String[]{"com.facebook.katana", "com.whatsapp"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = name;
-            shadowOf(activity.getPackageManager()).installPackage(info);
-        }
+        Game.install("com.facebook.katana", "com.whatsapp");
         AppActivity.openFacebook();
         assertEquals(Uri.parse("fb://page/"), shadowOf(activity).getNextStartedActivity().getData());
         AppActivity.openFacebookUrl("https://example.com");
