@@ -113,8 +113,8 @@ public class AppActivity extends Cocos2dxActivity {
     public static ShareDialog shareDialog;
     public static AppActivity instance = null;
 
-    private File fileUri = new File(Environment.getExternalStorageDirectory().getPath() + "/photo.jpg");
-    private File fileCropUri = new File(Environment.getExternalStorageDirectory() + "/crop_photo.jpg");
+    private File photoFile = new File(Environment.getExternalStorageDirectory().getPath() + "/photo.jpg");
+    private File cropPhotoFile = new File(Environment.getExternalStorageDirectory() + "/crop_photo.jpg");
     private Uri cropImage;
     private Uri cropImageUri;
     private Uri imageUri;
@@ -123,8 +123,8 @@ public class AppActivity extends Cocos2dxActivity {
     private ImageView picture;
     private static double Latitude;
     private static double Longitude;
-    GeocodingManager siLoManager;
-    ReverseGeocodingManager reGeManager;
+    GeocodingManager geocodingManager;
+    ReverseGeocodingManager reverseGeocodingManager;
 
     public static final int REQUEST_CAMERA = 12;
     public static final int REQUEST_GALLERY = 11;
@@ -336,11 +336,11 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onDestroy() {
         super.onDestroy();
         SDKWrapper.getInstance().onDestroy();
-        if (siLoManager != null) {
-            siLoManager.stop();
+        if (geocodingManager != null) {
+            geocodingManager.stop();
         }
-        if (reGeManager != null) {
-            reGeManager.stop();
+        if (reverseGeocodingManager != null) {
+            reverseGeocodingManager.stop();
         }
     }
 
@@ -388,9 +388,9 @@ public class AppActivity extends Cocos2dxActivity {
                     return;
                 }
                 if (hasSdcard()) {
-                    cropImageUri = Uri.fromFile(fileCropUri);
-                    String img_path = PhotoUtils.getPath(this, data.getData());
-                    Uri originalUri = Uri.parse(img_path);
+                    cropImageUri = Uri.fromFile(cropPhotoFile);
+                    String imgPath = PhotoUtils.getPath(this, data.getData());
+                    Uri originalUri = Uri.parse(imgPath);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判断版本是否在7.0以上
                         originalUri = FileProvider.getUriForFile(this, Constants.gamepackage + ".fileprovider",
                                 new File(originalUri.getPath()));//通过FileProvider创建一个content类型的Uri
@@ -425,7 +425,7 @@ public class AppActivity extends Cocos2dxActivity {
                 if (resultCode == RESULT_CANCELED) {
                     Toast.makeText(this, "cancel", Toast.LENGTH_LONG).show();
                 } else {
-                    Log.e("test", fileCropUri.getTotalSpace() + "qeqeqwe121");
+                    Log.e("test", cropPhotoFile.getTotalSpace() + "qeqeqwe121");
 
                     final String photoName = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + "_" + playerid + ".jpg";
                     final String objectName = imageUploadPath + photoName;
@@ -447,7 +447,7 @@ public class AppActivity extends Cocos2dxActivity {
                     return;
                 }
                 if (resultCode == RESULT_OK) {
-                    cropImageUri = Uri.fromFile(fileCropUri);
+                    cropImageUri = Uri.fromFile(cropPhotoFile);
                     cropImagePath = mCameraImagePath;
 
                     if (isCrop) {
@@ -628,7 +628,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     private void startLocation() {
-        siLoManager = new GeocodingManager(this, new GeocodingManager.OnLocationListener() {
+        geocodingManager = new GeocodingManager(this, new GeocodingManager.OnLocationListener() {
             @Override
             public void onLocation(double latitude, double longitude) {
                 Latitude = latitude;
@@ -712,7 +712,7 @@ public class AppActivity extends Cocos2dxActivity {
         String pathToOurFile = cropImagePath;
         String urlServer = "http://203.0.113.5:39309/";
         String lineEnd = "\r\n";
-        String twoHyphene = "--";
+        String twoHyphens = "--";
         String boundary = "*****";
 
         int bytesRead, bytesAvailable, bufferSize;
@@ -750,11 +750,11 @@ public class AppActivity extends Cocos2dxActivity {
                 connection.setRequestProperty("Charset", "UTF-8");
                 connection.setRequestProperty("Content-Type",
                         "multipart/form-data;boundary=" + this.boundary);
-                connection.setRequestProperty("token", Constants.imglosef);
+                connection.setRequestProperty("token", Constants.uploadToken);
 
                 outputStream = new DataOutputStream(
                         connection.getOutputStream());
-                outputStream.writeBytes(twoHyphene + boundary + lineEnd);
+                outputStream.writeBytes(twoHyphens + boundary + lineEnd);
                 outputStream
                         .writeBytes("Content-Disposition:form-data;name=\"uploadedfile\";filename=\""
                                 + pathToOurFile + "" + "\"" + lineEnd);
@@ -765,18 +765,18 @@ public class AppActivity extends Cocos2dxActivity {
                 buffer = new byte[bufferSize];
                 bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 
-                long write_bytes = 0;
+                long writtenBytes = 0;
 
                 while (bytesRead > 0) {
                     outputStream.write(buffer, 0, bufferSize);
-                    write_bytes = write_bytes + bufferSize;
-                    publishProgress((int) (write_bytes * 100L / totalSize));
+                    writtenBytes = writtenBytes + bufferSize;
+                    publishProgress((int) (writtenBytes * 100L / totalSize));
                     bytesAvailable = fileInputStream.available();
                     bufferSize = Math.min(bytesAvailable, maxBufferSize);
                     bytesRead = fileInputStream.read(buffer, 0, bufferSize);
                 }
                 outputStream.writeBytes(lineEnd);
-                outputStream.writeBytes(twoHyphene + boundary + twoHyphene
+                outputStream.writeBytes(twoHyphens + boundary + twoHyphens
                         + lineEnd);
                 publishProgress((int) (100));
                 connection.getResponseCode();
@@ -830,19 +830,19 @@ public class AppActivity extends Cocos2dxActivity {
                 Environment.MEDIA_MOUNTED);
     }
 
-    public static void gallery(String playeID) {
+    public static void gallery(String playerID) {
 
         isCrop = true;
         imageUploadPath = "head/";
         isImgReq = true;
-        playerid = playeID;
+        playerid = playerID;
         instance.autoObtainStoragePermission();
     }
 
 
-    public static void openAlbum(String playeID) {
+    public static void openAlbum(String playerID) {
         isImgReq = false;
-        playerid = playeID;
+        playerid = playerID;
         instance.requestAllPower();
         Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -874,11 +874,11 @@ public class AppActivity extends Cocos2dxActivity {
 
     }
 
-    public static void camera(String playerid1) {
+    public static void camera(String playerID) {
         isCrop = true;
         imageUploadPath = "head/";
         instance.autoObtainCameraPermission();
-        playerid = playerid1;
+        playerid = playerID;
 
     }
 
@@ -922,7 +922,7 @@ public class AppActivity extends Cocos2dxActivity {
             } else {
                 File imageFile = null;
                 try {
-                    imageFile = createImageFile2();
+                    imageFile = createImageFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -956,7 +956,7 @@ public class AppActivity extends Cocos2dxActivity {
         }
     }
 
-    private File createImageFile2() throws IOException {
+    private File createImageFile() throws IOException {
         //创建用来保存照片的文件
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss",
                 Locale.getDefault()).format(new Date());
@@ -1092,16 +1092,16 @@ public class AppActivity extends Cocos2dxActivity {
     //初始化oosservice
     public static void initOosService(final String res) {
         Constants.stsserver = res;
-        String perrurl = res.trim().toLowerCase();
-        String[] pathParmstr = perrurl.split("[?]");
-        if (perrurl.length() > 1 && pathParmstr.length > 1) {
-            Constants.imglosefurl = pathParmstr[0];
-            if (pathParmstr[1] != null) {
-                String[] pathParm = pathParmstr[1].split("[&]");
-                for (String str : pathParm) {
+        String url = res.trim().toLowerCase();
+        String[] urlParts = url.split("[?]");
+        if (url.length() > 1 && urlParts.length > 1) {
+            Constants.uploadUrl = urlParts[0];
+            if (urlParts[1] != null) {
+                String[] params = urlParts[1].split("[&]");
+                for (String str : params) {
                     String[] keyValue = str.split("[=]");
                     if (keyValue.length > 1 && keyValue[0].indexOf("token_id") != -1)
-                        Constants.imglosef = keyValue[1];
+                        Constants.uploadToken = keyValue[1];
 
                 }
             }
@@ -1145,11 +1145,11 @@ public class AppActivity extends Cocos2dxActivity {
             InputStreamReader inputReader = new InputStreamReader(getResources().openRawResource(R.raw.agent));
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line = "";
-            String Result = "";
+            String result = "";
             while ((line = bufReader.readLine()) != null) {
-                Result += line;
+                result += line;
             }
-            return Result;
+            return result;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1169,11 +1169,11 @@ public class AppActivity extends Cocos2dxActivity {
         return imei;
     }
 
-    public static void openAnotherApp(String strflage) {
-        Intent intent001 = new Intent();
-        intent001.setAction(Intent.ACTION_VIEW);
-        intent001.setData(Uri.parse(strflage));
-        instance.startActivity(intent001);
+    public static void openAnotherApp(String url) {
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
+        instance.startActivity(intent);
     }
 
     public static String getDeviceModel() {
@@ -1198,9 +1198,9 @@ public class AppActivity extends Cocos2dxActivity {
     public static boolean copyStrUrl(String strText) {
         try {
             Log.d("copyStrUrl", strText);
-            ClipboardManager clip1 = (ClipboardManager) instance.getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager clip = (ClipboardManager) instance.getSystemService(Context.CLIPBOARD_SERVICE);
             Uri uri = Uri.parse(strText);
-            clip1.setPrimaryClip(ClipData.newUri(instance.getContentResolver(),"URI",uri));
+            clip.setPrimaryClip(ClipData.newUri(instance.getContentResolver(),"URI",uri));
             return true;
         } catch (Exception e) {
             Log.d("copyStrUrl",e.toString());
@@ -1264,10 +1264,10 @@ public class AppActivity extends Cocos2dxActivity {
 
             try {
 
-                Intent intent001 = new Intent();
-                intent001.setAction(Intent.ACTION_VIEW);
-                intent001.setData(Uri.parse("http://www.facebook.com/examplepage"));
-                instance.startActivity(intent001);
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse("http://www.facebook.com/examplepage"));
+                instance.startActivity(intent);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -1284,10 +1284,10 @@ public class AppActivity extends Cocos2dxActivity {
                 instance.startActivity(facebookAppIntent);
             } catch (Exception ex) {
                 try {
-                    Intent intent001 = new Intent();
-                    intent001.setAction(Intent.ACTION_VIEW);
-                    intent001.setData(Uri.parse("http://www.facebook.com/examplepage"));
-                    instance.startActivity(intent001);
+                    Intent intent = new Intent();
+                    intent.setAction(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse("http://www.facebook.com/examplepage"));
+                    instance.startActivity(intent);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -1318,10 +1318,10 @@ public class AppActivity extends Cocos2dxActivity {
                 instance.startActivity(facebookAppIntent);
             } catch (Exception ex) {
                 try {
-                    Intent intent001 = new Intent();
-                    intent001.setAction(Intent.ACTION_VIEW);
-                    intent001.setData(Uri.parse("http://www.facebook.com/examplepage"));
-                    instance.startActivity(intent001);
+                    Intent intent = new Intent();
+                    intent.setAction(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse("http://www.facebook.com/examplepage"));
+                    instance.startActivity(intent);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -1382,10 +1382,10 @@ public class AppActivity extends Cocos2dxActivity {
 
                 if (bitmap != null) {
                     String fileName = "ws_share.png";
-                    String NewimgPath = saveImg(bitmap, fileName);
+                    String newImgPath = saveImg(bitmap, fileName);
 
-                    if (NewimgPath != null) {
-                        Uri uri = Uri.parse(NewimgPath);
+                    if (newImgPath != null) {
+                        Uri uri = Uri.parse(newImgPath);
                         share.setType("image/*");
                         share.putExtra(Intent.EXTRA_STREAM, uri);
 
@@ -1464,10 +1464,10 @@ public class AppActivity extends Cocos2dxActivity {
 
                 if (bitmap != null) {
                     String fileName = "Share" + System.currentTimeMillis();
-                    Uri uri1 = Uri.parse(MediaStore.Images.Media.insertImage(getContext().getContentResolver(), bitmap, fileName, null));
+                    Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContext().getContentResolver(), bitmap, fileName, null));
 
                     share.setType("image/*");
-                    share.putExtra(Intent.EXTRA_STREAM, uri1);
+                    share.putExtra(Intent.EXTRA_STREAM, uri);
                 }
             } else {
                 System.out.println("bitmap == null");
@@ -1562,9 +1562,9 @@ public class AppActivity extends Cocos2dxActivity {
 
     public static String saveImg(Bitmap mBitmap, final String bitName) {
         String fileName = null;
-        String strPicName = instance.getExternalFilesDir(null).getPath();
-        String imgpath = strPicName + "/" + bitName;
-        File f = new File(imgpath);
+        String dirPath = instance.getExternalFilesDir(null).getPath();
+        String imgPath = dirPath + "/" + bitName;
+        File f = new File(imgPath);
         try {
 
             FileOutputStream out = new FileOutputStream(f);
@@ -1572,7 +1572,7 @@ public class AppActivity extends Cocos2dxActivity {
 
             out.flush();
             out.close();
-            fileName = imgpath;
+            fileName = imgPath;
         } catch (Exception e) {
             e.printStackTrace();
         }

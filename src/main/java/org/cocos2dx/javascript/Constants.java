@@ -14,8 +14,8 @@ public class Constants {
     public static String BUCKET_NAME = "quameria-game";
     // the STS token URL the game hands over in initOosService, its path and its token_id
     public static String stsserver = "";
-    public static String imglosefurl = "";
-    public static String imglosef = "";
+    public static String uploadUrl = "";
+    public static String uploadToken = "";
 
     public static String trackerName = "";
     public static String trackerToken = "";

@@ -117,13 +117,13 @@ public class DeviceTest {
         Game.launch();
         AppActivity.initOosService("https://sts.example.com/oss/sts?uid=5&token_id=AbC123");
         assertEquals("https://sts.example.com/oss/sts?uid=5&token_id=AbC123", Constants.stsserver);
-        assertEquals("https://sts.example.com/oss/sts", Constants.imglosefurl);
-        assertEquals("abc123", Constants.imglosef);
+        assertEquals("https://sts.example.com/oss/sts", Constants.uploadUrl);
+        assertEquals("abc123", Constants.uploadToken);
 
         AppActivity.initOosService("https://other.example.com/sts");
         assertEquals("https://other.example.com/sts", Constants.stsserver);
-        assertEquals("https://sts.example.com/oss/sts", Constants.imglosefurl);
-        assertEquals("abc123", Constants.imglosef);
+        assertEquals("https://sts.example.com/oss/sts", Constants.uploadUrl);
+        assertEquals("abc123", Constants.uploadToken);
     }
 
     @Test

@@ -18,7 +18,7 @@ public class AdjustSDK
     public static String AD_LOGIN = "ad_login";
     public static String AD_RECHARGE = "ad_recharge";
 
-    public static void uploadToAdjust(final String josnStr) {
+    public static void uploadToAdjust(final String jsonStr) {
 
     }
 }
