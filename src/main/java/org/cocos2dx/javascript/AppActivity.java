@@ -194,7 +194,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     protected void hideVirtualButton() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 // The flags are looked up by reflection so older SDK builds still compile
                 int hideNavigationLayout = (Integer) Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION");
@@ -221,7 +221,7 @@ public class AppActivity extends Cocos2dxActivity {
         addContentView(createSplashImage(), new WindowManager.LayoutParams(1024, 1024));
 
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
         }
 
@@ -441,7 +441,7 @@ public class AppActivity extends Cocos2dxActivity {
                 }
                 break;
             case CODE_CAMERA_REQUEST:
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     Toast.makeText(this, "Photo canceled",
                             Toast.LENGTH_LONG).show();
                     return;
@@ -649,7 +649,7 @@ public class AppActivity extends Cocos2dxActivity {
         } else {
             if (mService == null)
                 mService = instance.initOSS(Constants.OSS_ENDPOINT, Constants.BUCKET_NAME);
-            PhotoUtils.openPic(this, 160);
+            PhotoUtils.openPic(this, CODE_GALLERY_REQUEST);
         }
     }
 
@@ -852,7 +852,7 @@ public class AppActivity extends Cocos2dxActivity {
     public static void uploadPictures() {
 
         if (ContextCompat.checkSelfPermission(instance, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(instance, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 9);
+            ActivityCompat.requestPermissions(instance, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSIONS_REQUEST_CODE);
 
         } else {
             if (instance.mService == null)
@@ -966,7 +966,7 @@ public class AppActivity extends Cocos2dxActivity {
             dir.mkdir();
         }
         File image = new File(dir, timeStamp + ".jpg");
-        if ("mounted".equals(EnvironmentCompat.getStorageState(image))) {
+        if (Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(image))) {
             return image;
         } else {
             return null;
