@@ -197,12 +197,12 @@ public class AppActivity extends Cocos2dxActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 // The flags are looked up by reflection so older SDK builds still compile
-                int hideNavigationLayout = (Integer) Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION");
-                int fullscreenLayout = (Integer) Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN");
-                int hideNavigation = (Integer) Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_HIDE_NAVIGATION");
-                int fullscreen = (Integer) Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_FULLSCREEN");
-                int immersiveSticky = (Integer) Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_IMMERSIVE_STICKY");
-                int layoutStable = (Integer) Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_LAYOUT_STABLE");
+                int hideNavigationLayout = Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION");
+                int fullscreenLayout = Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN");
+                int hideNavigation = Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_HIDE_NAVIGATION");
+                int fullscreen = Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_FULLSCREEN");
+                int immersiveSticky = Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_IMMERSIVE_STICKY");
+                int layoutStable = Cocos2dxReflectionHelper.getConstantValue(View.class, "SYSTEM_UI_FLAG_LAYOUT_STABLE");
                 Object[] parameters = new Object[]{layoutStable | hideNavigationLayout | fullscreenLayout | hideNavigation | fullscreen | immersiveSticky};
                 Cocos2dxReflectionHelper.invokeInstanceMethod(getWindow().getDecorView(), "setSystemUiVisibility",
                         new Class[]{Integer.TYPE}, parameters);
@@ -472,15 +472,13 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     private Bitmap decodeUriAsBitmap(Uri uri) {
-        Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(instance
+            return BitmapFactory.decodeStream(instance
                     .getContentResolver().openInputStream(uri));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
         }
-        return bitmap;
     }
 
     private String saveBitmap(String photoName, Bitmap bm, Context mContext) {
@@ -778,7 +776,7 @@ public class AppActivity extends Cocos2dxActivity {
                 outputStream.writeBytes(lineEnd);
                 outputStream.writeBytes(twoHyphens + boundary + twoHyphens
                         + lineEnd);
-                publishProgress((int) (100));
+                publishProgress(100);
                 connection.getResponseCode();
                 connection.getResponseMessage();
                 // close streams
@@ -799,13 +797,13 @@ public class AppActivity extends Cocos2dxActivity {
         protected void onPostExecute(Void result) {
             try {
                 dialog.dismiss();
-                final String se = connection.getHeaderField("message_url");
+                final String messageUrl = connection.getHeaderField("message_url");
                 instance.runOnGLThread(new Runnable() {
 
                     @Override
                     public void run() {
                         Cocos2dxJavascriptJavaBridge.evalString(
-                                "JavascriptWindow.onUpdatePhotoCallBcak(" + JSONObject.quote(String.valueOf(se)) + ")");
+                                "JavascriptWindow.onUpdatePhotoCallBcak(" + JSONObject.quote(String.valueOf(messageUrl)) + ")");
                     }
                 });
             } catch (Exception ex) {
@@ -1049,9 +1047,7 @@ public class AppActivity extends Cocos2dxActivity {
         Log.e("test123", "initGooglePay" + init);
 
         try {
-            JSONArray json;
-
-            json = new JSONArray(init);
+            JSONArray json = new JSONArray(init);
             List<String> item = new ArrayList<String>();
             for (int i = 0; i < json.length(); i++) {
                 item.add(json.getString(i));
@@ -1064,8 +1060,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     public static void googlePay(final String payid) {
         try {
-            JSONObject jsonrep = null;
-            jsonrep = new JSONObject(payid);
+            JSONObject jsonrep = new JSONObject(payid);
             ChargePacket chargePacket = new ChargePacket();
             chargePacket.SetProduct(jsonrep.getString("pay_point"));
         } catch (Exception e) {
@@ -1075,8 +1070,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     public static void ChargeConsume(final String orderstr) {
         try {
-            JSONObject jsonrep = null;
-            jsonrep = new JSONObject(orderstr);
+            JSONObject jsonrep = new JSONObject(orderstr);
             ChargePacket chargePacket = new ChargePacket();
             chargePacket.SetToken(jsonrep.getString("pay_token"));
         } catch (Exception e) {
@@ -1085,8 +1079,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public static String getAddress() {
-        String result = Latitude + "_" + Longitude;
-        return result;
+        return Latitude + "_" + Longitude;
     }
 
     //初始化oosservice
@@ -1126,18 +1119,14 @@ public class AppActivity extends Cocos2dxActivity {
     public OssService initOSS(String endpoint, String bucket) {
         // Only the part before the query is logged, the query carries the token
         Log.e("test123", "endpost" + Constants.stsserver.split("[?]")[0]);
-        Constants.stsserver.indexOf("https://game-server.example");
-        String whicupdata = Constants.stsserver;
-        OSSAuthCredentialsProvider credentialProvider = new OSSAuthCredentialsProvider(whicupdata);
-        String bucketName = Constants.BUCKET_NAME;
-        OSSClient oss;
+        OSSAuthCredentialsProvider credentialProvider = new OSSAuthCredentialsProvider(Constants.stsserver);
         ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(15 * 1000); // 连接超时，默认15秒
         conf.setSocketTimeout(15 * 1000); // socket超时，默认15秒
         conf.setMaxConcurrentRequest(5); // 最大并发请求书，默认5个
         conf.setMaxErrorRetry(2); // 失败后最大重试次数，默认2次
-        oss = new OSSClient(getApplicationContext(), endpoint, credentialProvider, conf);
-        return new OssService(oss, bucketName);
+        OSSClient oss = new OSSClient(getApplicationContext(), endpoint, credentialProvider, conf);
+        return new OssService(oss, bucket);
     }
 
     public String getFromRaw() {
@@ -1489,8 +1478,7 @@ public class AppActivity extends Cocos2dxActivity {
         share.setAction(Intent.ACTION_SEND);
         share.putExtra(Intent.EXTRA_TEXT, sharestr);
         share.setType("text/plain");//使用的MIME Type
-        Intent intent4 = Intent.createChooser(share, null);
-        instance.startActivity(intent4);
+        instance.startActivity(Intent.createChooser(share, null));
     }
 
     private void shareLinkToFacebook(final String url) {
