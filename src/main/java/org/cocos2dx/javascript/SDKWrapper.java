@@ -9,24 +9,19 @@ import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
 /**
  * The place where the game's plug-in SDKs hook into the activity's life cycle. AppActivity forwards every
- * life-cycle call here; this build plugs in no SDK, so the wrapper only keeps the context and the game view.
+ * life-cycle call here; this build plugs in no SDK, so every hook is empty.
  */
 public class SDKWrapper {
     private static final SDKWrapper mInstance = new SDKWrapper();
-    private Context mainActive;
-    private Cocos2dxGLSurfaceView mGLSurfaceView;
 
     public static SDKWrapper getInstance() {
         return mInstance;
     }
 
     public void init(Context context) {
-        mainActive = context;
     }
 
     public void setGLSurfaceView(Cocos2dxGLSurfaceView view, Context context) {
-        mGLSurfaceView = view;
-        mainActive = context;
     }
 
     public void onResume() {

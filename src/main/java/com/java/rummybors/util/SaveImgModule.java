@@ -3,9 +3,7 @@ package com.java.rummybors.util;
 import android.content.Context;
 
 public class SaveImgModule {
-    private static Context context;
-
+    // no picture saving is plugged into this build, so there is nothing to set up
     public static void init(Context context) {
-        SaveImgModule.context = context;
     }
 }
