@@ -361,9 +361,8 @@ public class AppActivity extends Cocos2dxActivity {
                 break;
             case REQUEST_CODE_CROP_IMAGE:
                 if (resultCode == RESULT_OK) {
-                    try {
-                        Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver()
-                                .openInputStream(cropImageUri));
+                    try (InputStream in = getContentResolver().openInputStream(cropImageUri)) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
 
                         final String photoNames = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + "_" + photoName;
                         String savePath = saveBitmap(photoNames, bitmap, instance);
@@ -378,7 +377,7 @@ public class AppActivity extends Cocos2dxActivity {
                                         "JavascriptWindow.onPhotoCallBcak('" + targetPath + "')");
                             }
                         });
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -641,7 +640,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     private void autoObtainStoragePermission() {
         String[] mPermissionList = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS};
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             ActivityCompat.requestPermissions(this, mPermissionList, STORAGE_PERMISSIONS_REQUEST_CODE);
         } else {
@@ -1303,7 +1302,7 @@ public class AppActivity extends Cocos2dxActivity {
         if (isAppInstall(instance, "com.facebook.katana")) {
             try {
                 Intent facebookAppIntent = new Intent(Intent.ACTION_VIEW);
-                facebookAppIntent.setData(Uri.parse(instance.getFacebookPageURL(instance)));
+                facebookAppIntent.setData(Uri.parse(url));
                 instance.startActivity(facebookAppIntent);
             } catch (Exception ex) {
                 try {
@@ -1374,7 +1373,7 @@ public class AppActivity extends Cocos2dxActivity {
                     String newImgPath = saveImg(bitmap, fileName);
 
                     if (newImgPath != null) {
-                        Uri uri = Uri.parse(newImgPath);
+                        Uri uri = FileProvider.getUriForFile(instance, Constants.gamepackage + ".fileprovider", new File(newImgPath));
                         share.setType("image/*");
                         share.putExtra(Intent.EXTRA_STREAM, uri);
 
@@ -1527,6 +1526,7 @@ public class AppActivity extends Cocos2dxActivity {
                 out.write(bytesEncrypt, 0, length);
             }
             out.flush();
+            encryptIn.close();
             byte[] filebyte = out.toByteArray();
             if (out.toString().indexOf("rummya1abc") != 0) {
                 return new ByteArrayInputStream(filebyte);

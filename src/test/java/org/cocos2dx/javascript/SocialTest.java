@@ -125,7 +125,8 @@ public class SocialTest {
             Intent sent = shadowOf(activity).getNextStartedActivity();
             assertEquals("image/*", sent.getType());
             Uri image = sent.getParcelableExtra(Intent.EXTRA_STREAM);
-            assertTrue(new File(image.getPath()).length() > 0);
+            assertEquals("content", image.getScheme());
+            assertTrue(activity.getContentResolver().openInputStream(image).read() >= 0);
             assertEquals("cc.vv.anysdkMgr.shareCallback('3','1')", last());
         }
         AppActivity.shareToWhatsappImg("{\"path\":\"/no/such.png\",\"content\":\"Look\"}");
@@ -155,7 +156,7 @@ public class SocialTest {
         AppActivity.openFacebook();
         assertEquals(Uri.parse("fb://page/"), shadowOf(activity).getNextStartedActivity().getData());
         AppActivity.openFacebookUrl("https://example.com");
-        assertEquals("fb", shadowOf(activity).getNextStartedActivity().getData().getScheme());
+        assertEquals(Uri.parse("https://example.com"), shadowOf(activity).getNextStartedActivity().getData());
         AppActivity.openWhatsapp();
         assertEquals("com.whatsapp", shadowOf(activity).getNextStartedActivity().getPackage());
     }
